@@ -1,0 +1,8 @@
+package com.telteza.functions;
+
+import android.content.Context;
+
+public interface IHttpResult {
+	
+	void handleResult(Context context, String result);
+}
