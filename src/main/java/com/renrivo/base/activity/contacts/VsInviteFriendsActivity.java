@@ -403,8 +403,6 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 	                            headItem.setShowHead(isShowHead);
 	                            isShowHead = false;
 	                            headItem.setHeadPath(getHeadPath(item.mContactPhotoId));
-	                            // Overwritten on the next line by the boolean from isFirstLetter;
-	                            // the earlier string value is not kept.
 	                            headItem.setFirstLetter(item.mContactFirstLetter);
 	                            headItem.setFirstLetter(isFirstLetter(item.mContactFirstLetter, mData));
 	                            headItem.setMembers(isMembers(item.mContactUid.get(i)));

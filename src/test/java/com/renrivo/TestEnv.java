@@ -1,0 +1,99 @@
+package com.renrivo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renrivo.base.dataprovider.VsUserConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.ApiServer;
+
+/** Test helper: the API server stand-in, waiting on background work, and clearing static state. */
+public final class TestEnv {
+
+    private static final String[] STATEFUL = {
+            "com.renrivo.base.http.VsHttpTools", "com.renrivo.base.im.ConnectionIm",
+            "com.renrivo.base.util.contact.HeadUtil", "com.renrivo.base.db.provider.VsPhoneCallHistory",
+            "com.renrivo.netphone.data.process.CoreBusiness", "com.renrivo.base.dataprovider.GlobalVariables",
+            "com.telteza.functions.im.IMGetTokenInfo", "io.rong.imkit.RongIM", "io.rong.imkit.RCloudContext",
+            "io.rong.imlib.RongIMClient", "io.rong.imkit.data.DBHelper", "com.yzx.api.UCSService",
+            "com.yzx.api.UCSCall", "com.yzx.api.UCSMessage", "com.renrivo.base.common.VsUtil"};
+
+    private TestEnv() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the API server stand-in and points the app's access point at it. */
+    public static ApiServer startApi() throws Exception {
+        ApiServer server = new ApiServer();
+        VsUserConfig.setData(app(), VsUserConfig.JKEY_URI_PREFIX, server.getUri());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clears the singletons and shared lists of the app and the stand-ins, which outlive a test. */
+    public static void reset() throws Exception {
+        for (String name : STATEFUL) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    clear(field, field.get(null), Modifier.isFinal(mod));
+                }
+            }
+        }
+    }
+
+    private static void clear(Field field, Object value, boolean isFinal) throws Exception {
+        if (value instanceof Collection) {
+            ((Collection<?>) value).clear();
+        } else if (value instanceof Map) {
+            ((Map<?, ?>) value).clear();
+        } else if (isFinal && value != null && value.getClass() == field.getDeclaringClass()) {
+            for (Field inner : value.getClass().getDeclaredFields()) {
+                if (!Modifier.isStatic(inner.getModifiers())) {
+                    inner.setAccessible(true);
+                    clear(inner, inner.get(value), true);
+                }
+            }
+        } else if (isFinal) {
+            return;
+        } else if (field.getType() == boolean.class) {
+            field.setBoolean(null, false);
+        } else if (field.getType() == int.class) {
+            field.setInt(null, 0);
+        } else if (field.getType() == long.class) {
+            field.setLong(null, 0);
+        } else if (!field.getType().isPrimitive()) {
+            field.set(null, null);
+        }
+    }
+}
