@@ -2,17 +2,23 @@ package com.renrivo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.renrivo.base.dataprovider.GlobalVariables;
 import com.renrivo.base.dataprovider.VsUserConfig;
+import com.renrivo.netphone.data.process.CoreBusiness;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ApiServer;
@@ -42,6 +48,15 @@ public final class TestEnv {
         return server;
     }
 
+    /** Registers the phone with the API stand-in as the registration screen does; the user is then logged in. */
+    public static void register(String phone) {
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        params.put("phone", phone);
+        CoreBusiness.getInstance().httpAccess(Robolectric.buildActivity(Activity.class).setup().get(),
+                "action_mo_reg", "/user/reg", "key", params);
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -61,6 +76,11 @@ public final class TestEnv {
 
     /** Clears the singletons and shared lists of the app and the stand-ins, which outlive a test. */
     public static void reset() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalVariables.fixedThreadPool;
+        long end = System.currentTimeMillis() + 5000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         for (String name : STATEFUL) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();
