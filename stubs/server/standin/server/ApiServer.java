@@ -128,8 +128,11 @@ public class ApiServer {
         Map<String, String> data = parse(params.get("data"));
         switch (target) {
             case "/im_gw/token":
-                JSONObject token = new JSONObject().put("code", 200)
-                        .put("token", KeyedDigest.issueToken("im", data.get("userId")));
+                String userId = data.get("userId");
+                if (userId == null || find("uid", userId.substring(userId.indexOf('-') + 1)) == null) {
+                    return new JSONObject().put("code", 404).toString();
+                }
+                JSONObject token = new JSONObject().put("code", 200).put("token", KeyedDigest.issueToken("im", userId));
                 return new JSONObject().put("code", 200).put("result", token).toString();
             case "/user/reg":
                 return register(data.get("phone"));

@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import com.renrivo.base.dataprovider.GlobalVariables;
 import com.renrivo.base.dataprovider.VsUserConfig;
+import com.renrivo.base.im.ConnectionIm;
 import com.renrivo.netphone.data.process.CoreBusiness;
+
+import io.rong.imkit.RongIM;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +58,13 @@ public final class TestEnv {
         CoreBusiness.getInstance().httpAccess(Robolectric.buildActivity(Activity.class).setup().get(),
                 "action_mo_reg", "/user/reg", "key", params);
         shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** Registers the phone and logs in to the IM stand-in as the app's start does. */
+    public static void loginIm(String phone) {
+        register(phone);
+        ConnectionIm.getInstance().rongcloudConnection(app());
+        await(() -> RongIM.getInstance() != null && ConnectionIm.getInstance().getCurUserInfo() != null);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
