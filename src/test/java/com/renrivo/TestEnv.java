@@ -11,7 +11,9 @@ import com.renrivo.base.dataprovider.VsUserConfig;
 import com.renrivo.base.im.ConnectionIm;
 import com.renrivo.netphone.data.process.CoreBusiness;
 
+import io.rong.imkit.RCloudContext;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,10 @@ public final class TestEnv {
         register(phone);
         ConnectionIm.getInstance().rongcloudConnection(app());
         await(() -> RongIM.getInstance() != null && ConnectionIm.getInstance().getCurUserInfo() != null);
+        // The first login also renews the token once and connects again with it.
+        RongIMClient first = RCloudContext.getInstance().getRongIMClient();
+        await(() -> RCloudContext.getInstance().getRongIMClient() != first
+                && RCloudContext.getInstance().getRongIMClient().getCurrentUserInfo() != null);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -94,7 +94,7 @@ public class ConnectionImTest {
     @Test
     public void aStoredTokenConnectsAtOnceAndIsRenewedOnlyOnTheFirstLogin() throws Exception {
         TestEnv.loginIm("13700000009");
-        TestEnv.await(() -> tokenRequests() == 2);
+        assertEquals(2, tokenRequests());
         RongIMClient first = RCloudContext.getInstance().getRongIMClient();
         mIm.rongcloudConnection(mApp);
         TestEnv.await(() -> RCloudContext.getInstance().getRongIMClient() != first
