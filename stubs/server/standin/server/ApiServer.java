@@ -157,6 +157,9 @@ public class ApiServer {
             case "/report/list":
                 return result(0);
             default:
+                if (target.startsWith("/wap/")) {
+                    return "<html><body>" + target + "</body></html>";
+                }
                 String name = target.substring(target.lastIndexOf('/') + 1);
                 return mConfig.has(name) ? mConfig.getJSONObject(name).toString() : null;
         }
