@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +47,7 @@ import io.rong.imkit.utils.RongToast;
 import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -229,6 +231,15 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 		if (memberIds == null) {
             memberIds = new ArrayList<String>();
         }
+		// rong://<package>/friend/discussion?userIds=&discussionId= from ConnectionIm.startDiscussionMemberSelect
+		Uri select = getIntent().getData();
+		if (select != null) {
+		    conversationId = select.getQueryParameter("discussionId");
+		    conversationType = RongIMClient.ConversationType.DISCUSSION.getName();
+		    mType = TextUtils.isEmpty(conversationId) ? TYPE_MUL_SELECT_VS_USER : TYPE_MUL_SELECT_VS_USER_UN_EXIT;
+		    memberIds = new ArrayList<String>(Arrays.asList(TextUtils.split(select.getQueryParameter("userIds"), ",")));
+		    mTitleTextView.setText(R.string.vs_select_text);
+		}
 		mEditView.addTextChangedListener(new textChangedListener());
 		mEditDelIv.setVisibility(View.GONE);
 		mEditDelIv.setOnClickListener(mSearchClearListener);
@@ -427,9 +438,13 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
                             }
                         }
                     }
-				    // Called from the worker thread, so it changes the title button off the UI
-				    // thread.
-				    updateRightBtnTxt();
+				    // The title button is a view, so it is changed on the UI thread.
+				    runOnUiThread(new Runnable() {
+				        @Override
+				        public void run() {
+				            updateRightBtnTxt();
+				        }
+				    });
 				    isNeedCheck = false;
 				}
 				// mData is always a list here, so the handler can call size on it.
