@@ -215,4 +215,134 @@ public class VsInviteFriendsActivityTest {
         assertTrue(rows(activity).get(0).isSelected());
         assertEquals("确定(1)", button(activity));
     }
+
+    @Test
+    public void aDiscussionIsStartedWithAppUsersOnly() throws Exception {
+        TestEnv.loginIm("13800000002");
+        mBook.add("Me", "13800000002");
+        loadContacts();
+        VsInviteFriendsActivity activity = open(picker(VsInviteFriendsActivity.TYPE_MUL_SELECT_VS_USER)).get();
+        assertEquals(Arrays.asList("Alice"), names(activity));
+        activity.findViewById(R.id.btn_nav_right_tv).performClick();
+        assertEquals("至少选择一个人", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        Thread.sleep(600);
+        row(activity, 0).performClick();
+        activity.findViewById(R.id.btn_nav_right_tv).performClick();
+        Intent discussion = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("/conversation/discussion", discussion.getData().getPath());
+        RongIMClient.Discussion created = RCloudContext.getInstance().getRongIMClient()
+                .getDiscussion(discussion.getData().getQueryParameter("targetId"));
+        assertEquals(Arrays.asList("ixlafen-10002", "ixlafen-10001"), created.getMemberIdList());
+        assertEquals("Alice", created.getName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private Intent addMembers(String type, String id, String... members) {
+        return picker(VsInviteFriendsActivity.TYPE_MUL_SELECT_VS_USER_UN_EXIT).putExtra("conversationType", type)
+                .putExtra("conversationId", id)
+                .putStringArrayListExtra("intent_added_member_ids_for_discussion", new ArrayList<String>(Arrays.asList(members)));
+    }
+
+    @Test
+    public void membersFromAPrivateChatMakeADiscussion() {
+        TestEnv.loginIm("13900000003");
+        loadContacts();
+        VsInviteFriendsActivity activity = open(addMembers("PRIVATE", "ixlafen-10001", "ixlafen-10001")).get();
+        assertEquals(Arrays.asList("Alice", "Eve"), names(activity));
+        View member = row(activity, 0);
+        assertFalse(member.isEnabled());
+        member.performClick();
+        assertEquals("确定(0)", button(activity));
+        final boolean[] told = {false};
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0] = intent.getBooleanExtra("createDiscussionSuccess", false);
+            }
+        }, new IntentFilter("intent_td_from_private_to_discussion_succ"));
+        row(activity, 1).performClick();
+        activity.findViewById(R.id.btn_nav_right_tv).performClick();
+        Intent discussion = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Arrays.asList("ixlafen-10003", "ixlafen-10001", "ixlafen-10002"), RCloudContext.getInstance()
+                .getRongIMClient().getDiscussion(discussion.getData().getQueryParameter("targetId")).getMemberIdList());
+        assertEquals("Alice,Eve", RCloudContext.getInstance().getRongIMClient()
+                .getDiscussion(discussion.getData().getQueryParameter("targetId")).getName());
+        TestEnv.await(() -> told[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void membersAreAddedToADiscussionUpToFortyNine() throws Exception {
+        TestEnv.loginIm("13900000003");
+        loadContacts();
+        List<String> ids = Arrays.asList("ixlafen-10001");
+        final String[] id = {null};
+        RCloudContext.getInstance().getRongIMClient().createDiscussion("Talk", ids, new RongIMClient.CreateDiscussionCallback() {
+            @Override
+            public void onSuccess(String discussionId) {
+                id[0] = discussionId;
+            }
+
+            @Override
+            public void onError(ErrorCode errorCode) {
+            }
+        });
+        VsInviteFriendsActivity refused = open(addMembers("DISCUSSION", "unknown", "ixlafen-10001")).get();
+        row(refused, 1).performClick();
+        refused.findViewById(R.id.btn_nav_right_tv).performClick();
+        assertEquals(mApp.getString(R.string.rc_conversation_setting_add_discussion_member_failure),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(refused.isFinishing());
+
+        String[] many = new String[49];
+        Arrays.fill(many, "ixlafen-1");
+        Thread.sleep(600);
+        VsInviteFriendsActivity full = open(addMembers("DISCUSSION", id[0], many)).get();
+        row(full, 1).performClick();
+        full.findViewById(R.id.btn_nav_right_tv).performClick();
+        assertEquals(mApp.getString(io.rong.imkit.Res.getInstance(mApp).string("friend_multi_choice_people_max_prompt")), ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(600);
+        VsInviteFriendsActivity added = open(addMembers("DISCUSSION", id[0], "ixlafen-10001")).get();
+        row(added, 1).performClick();
+        added.findViewById(R.id.btn_nav_right_tv).performClick();
+        assertTrue(added.isFinishing());
+        assertEquals(Arrays.asList("ixlafen-10003", "ixlafen-10001", "ixlafen-10002"),
+                RCloudContext.getInstance().getRongIMClient().getDiscussion(id[0]).getMemberIdList());
+    }
+
+    @Test
+    public void theMemberSelectAddressOpensThePickerForThatDiscussion() {
+        TestEnv.loginIm("13900000003");
+        loadContacts();
+        com.renrivo.base.im.ConnectionIm.getInstance().startDiscussionMemberSelect(
+                Robolectric.buildActivity(android.app.Activity.class).setup().get(), "d-1",
+                Arrays.asList("ixlafen-10001"));
+        Intent select = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(VsInviteFriendsActivity.class.getName(),
+                mApp.getPackageManager().resolveActivity(select, 0).activityInfo.name);
+        VsInviteFriendsActivity activity = open(select.setClass(mApp, VsInviteFriendsActivity.class)).get();
+        assertEquals(mApp.getString(R.string.vs_select_text),
+                ((TextView) activity.findViewById(R.id.title_name_tv)).getText().toString());
+        assertTrue(rows(activity).get(0).isMembers());
+    }
+
+    @Test
+    public void friendAnswersMatchEachNumberOfAContact() {
+        VsContactItem item = new VsContactItem();
+        item.mContactName = "Two";
+        item.phoneNumList.addAll(Arrays.asList("13500000001", "+86 13800000001"));
+        item.localNameList.addAll(Arrays.asList("", ""));
+        item.mContactUid.addAll(Arrays.asList("", ""));
+        VsPhoneCallHistory.CONTACTLIST.add(item);
+        CoreBusiness.getInstance().changeContactsData(mApp,
+                "{\"13800000001\":{\"user_id\":\"ixlafen-10001\",\"client_id\":\"c1\"}}");
+        assertEquals(Arrays.asList("", "ixlafen-10001"), item.mContactUid);
+        assertEquals(Arrays.asList("", "c1"), item.mContactCliendid);
+        assertEquals(Arrays.asList(false, true), item.ISVsPhone);
+        assertTrue(item.isVsUser);
+        assertEquals(Arrays.asList(item), VsPhoneCallHistory.VSCONTACTLIST);
+        assertEquals(Arrays.asList(item), VsPhoneCallHistory.IMCONTACTLIST);
+    }
 }
