@@ -48,6 +48,10 @@ public final class TestEnv {
 
     /** Starts the API server stand-in and points the app's access point at it. */
     public static ApiServer startApi() throws Exception {
+        // Work left over from the last test may have bound the HTTP helper to that test's application.
+        Field tools = Class.forName("com.renrivo.base.http.VsHttpTools").getDeclaredField("mInstance");
+        tools.setAccessible(true);
+        tools.set(null, null);
         ApiServer server = new ApiServer();
         VsUserConfig.setData(app(), VsUserConfig.JKEY_URI_PREFIX, server.getUri());
         return server;
@@ -93,7 +97,7 @@ public final class TestEnv {
     /** Clears the singletons and shared lists of the app and the stand-ins, which outlive a test. */
     public static void reset() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalVariables.fixedThreadPool;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
