@@ -146,7 +146,8 @@ public class CoreBusinessActionsTest {
     public void contactBackupUploadsTheVCardsAndStoresTheCount() throws Exception {
         register();
         mCore.startThread(mApp, "/contacts/backup", "uid", null, "com.kc.logic.check_contacts");
-        TestEnv.await(() -> VsUserConfig.getDataInt(mApp, "ContactServerNum", -1) == 0);
+        TestEnv.await(() -> pref("ContactRenewBakTime").length() > 0);
+        assertEquals(0, VsUserConfig.getDataInt(mApp, "ContactServerNum", -1));
         assertEquals("", mServer.getBackup("10004"));
         assertTrue(pref("ContactBakTime").length() > 0);
     }
