@@ -18,7 +18,6 @@ public class UCSCall {
     static final List<CallStateListener> LISTENERS = new ArrayList<CallStateListener>();
     private static String sCallId;
     private static int sSeq = 0;
-    private static boolean sRinging;
 
     public static void addCallStateListener(CallStateListener listener) {
         LISTENERS.add(listener);
@@ -56,23 +55,16 @@ public class UCSCall {
         }
         String ended = sCallId;
         sCallId = null;
-        sRinging = false;
         for (CallStateListener listener : listeners()) {
             listener.onHangUp(ended, new UcsReason(300225));
         }
     }
 
     public static void stopCallRinging() {
-        sRinging = false;
-    }
-
-    public static boolean isRinging() {
-        return sRinging;
     }
 
     public static void incomingCall(String caller, String calledNum) {
         sCallId = "incoming-" + (++sSeq);
-        sRinging = true;
         for (CallStateListener listener : listeners()) {
             listener.onIncomingCall(sCallId, caller, calledNum, caller, "0");
         }

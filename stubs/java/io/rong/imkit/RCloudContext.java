@@ -11,15 +11,12 @@ import io.rong.imlib.RongIMClient;
  */
 public class RCloudContext {
     private static RCloudContext sInstance;
-    private final Context mContext;
     private final RongCache<String, RongIMClient.UserInfo> mUserInfoCache = new RongCache<>();
     private RongIMClient mClient;
     private RongIM.OnReceiveMessageListener mReceiveListener;
     private int mNewMessageCount;
-    private boolean mServiceStarted;
 
     private RCloudContext(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public static RCloudContext getInstance() {
@@ -32,21 +29,12 @@ public class RCloudContext {
         }
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public RongCache<String, RongIMClient.UserInfo> getUserInfoCache() {
         return mUserInfoCache;
     }
 
     public void initService() {
-        mServiceStarted = true;
         RongIM.connected();
-    }
-
-    public boolean isServiceStarted() {
-        return mServiceStarted;
     }
 
     public void setRongIMClient(RongIMClient client) {

@@ -44,11 +44,6 @@ public class RongIMClient {
         return client;
     }
 
-    /** The client of the last successful connect, or null. */
-    public static RongIMClient getConnected() {
-        return sConnected;
-    }
-
     /** Extra call for a test or run: the cloud delivers an incoming message to this device. */
     public static Message deliver(ConversationType type, String targetId, String senderUserId, MessageContent content) {
         Message message = DBHelper.getInstance().insert(type, targetId, senderUserId, content, true);

@@ -25,10 +25,6 @@ public class UIConversation implements RCloudType {
         return targetId;
     }
 
-    public RongIMClient.Message getLatestMessage() {
-        return latestMessage;
-    }
-
     public int getUnreadMessageCount() {
         return unreadMessageCount;
     }

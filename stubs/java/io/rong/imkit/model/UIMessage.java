@@ -12,7 +12,6 @@ import java.util.List;
 /** Stand-in for the IM SDK's message item (the SDK can't be had). */
 public class UIMessage implements RCloudType {
     private final RongIMClient.Message mMessage;
-    private int mPositionInList;
 
     public UIMessage(RongIMClient.Message message) {
         mMessage = message;
@@ -31,11 +30,6 @@ public class UIMessage implements RCloudType {
     }
 
     public void setPositionInList(int position) {
-        mPositionInList = position;
-    }
-
-    public int getPositionInList() {
-        return mPositionInList;
     }
 
     /** The kit's own row for a message: its content as text. */

@@ -25,7 +25,4 @@ public class AsyncImageView extends ImageView {
         mResource = resource;
     }
 
-    public CompressedResource getResource() {
-        return mResource;
-    }
 }

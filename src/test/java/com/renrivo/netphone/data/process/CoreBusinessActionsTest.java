@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Hashtable;
 import java.util.List;
 
+import standin.contacts.PhoneBook;
 import standin.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,10 +146,12 @@ public class CoreBusinessActionsTest {
     @Test
     public void contactBackupUploadsTheVCardsAndStoresTheCount() throws Exception {
         register();
+        PhoneBook.install().add("Alice", "13800000001", "13800000002");
         mCore.startThread(mApp, "/contacts/backup", "uid", null, "com.kc.logic.check_contacts");
         TestEnv.await(() -> pref("ContactRenewBakTime").length() > 0);
-        assertEquals(0, VsUserConfig.getDataInt(mApp, "ContactServerNum", -1));
-        assertEquals("", mServer.getBackup("10004"));
+        assertEquals(1, VsUserConfig.getDataInt(mApp, "ContactServerNum", -1));
+        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Alice\r\nTEL:13800000001\r\nTEL:13800000002\r\nEND:VCARD\r\n",
+                mServer.getBackup("10004"));
         assertTrue(pref("ContactBakTime").length() > 0);
     }
 

@@ -2,6 +2,7 @@ package com.renrivo.netphone.data.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.content.Intent;
 
 import com.renrivo.TestEnv;
 import com.renrivo.base.dataprovider.VsUserConfig;
+import com.ixlafen.R;
 import com.renrivo.base.widgets.CustomDialogActivity;
+import com.renrivo.weibo.WeiboShareWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -115,6 +119,34 @@ public class CoreBusinessConfigTest {
         VsUserConfig.setData(mApp, VsUserConfig.JKEY_PUSH_MSGID, "m1");
         mCore.httpAccess(mApp, "action_pull_msg", "/config/pull_msg", "key", null);
         TestEnv.await(() -> shadowOf(notifications()).size() == 1);
-        assertEquals(null, shadowOf(mApp).getNextStartedActivity());
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    private CustomDialogActivity dialog(String link, String linkType, boolean cancel) {
+        Intent intent = new Intent(mApp, CustomDialogActivity.class).putExtra("messagetitle", "T")
+                .putExtra("messagebody", "B").putExtra("messagelink", link).putExtra("messagelinktype", linkType)
+                .putExtra("cancelButton", cancel);
+        return Robolectric.buildActivity(CustomDialogActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theNoticeDialogOpensItsLinkInsideOrOutside() {
+        CustomDialogActivity none = dialog("0000", "in", true);
+        assertEquals(android.view.View.VISIBLE, none.findViewById(R.id.negativeButton).getVisibility());
+        none.findViewById(R.id.confirmButton).performClick();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertTrue(none.isFinishing());
+
+        CustomDialogActivity inside = dialog("http://m.ixlafen.example/a", "in", false);
+        assertEquals(android.view.View.GONE, inside.findViewById(R.id.negativeButton).getVisibility());
+        inside.findViewById(R.id.confirmButton).performClick();
+        Intent web = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(WeiboShareWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.ixlafen.example/a", web.getStringArrayExtra("AboutBusiness")[2]);
+
+        dialog("http://m.ixlafen.example/b", "out", false).findViewById(R.id.confirmButton).performClick();
+        Intent browser = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://m.ixlafen.example/b", browser.getDataString());
     }
 }
