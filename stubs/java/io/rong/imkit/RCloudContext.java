@@ -16,16 +16,13 @@ public class RCloudContext {
     private RongIM.OnReceiveMessageListener mReceiveListener;
     private int mNewMessageCount;
 
-    private RCloudContext(Context context) {
-    }
-
     public static RCloudContext getInstance() {
         return sInstance;
     }
 
     public static void init(Context context) {
         if (sInstance == null) {
-            sInstance = new RCloudContext(context);
+            sInstance = new RCloudContext();
         }
     }
 

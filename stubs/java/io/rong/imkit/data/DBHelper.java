@@ -94,14 +94,14 @@ public class DBHelper {
         }
     }
 
-    /** The conversation with its latest message and unread count, or null when it has none. */
+    /** The conversation with its unread count, or null when it has no messages. */
     public synchronized UIConversation getConversation(RongIMClient.ConversationType type, String targetId) {
         List<RongIMClient.Message> list = of(type, targetId);
         if (list.isEmpty()) {
             return null;
         }
         Integer unread = mUnread.get(key(type, targetId));
-        return new UIConversation(type, targetId, list.get(list.size() - 1), unread == null ? 0 : unread);
+        return new UIConversation(type, targetId, unread == null ? 0 : unread);
     }
 
     /** Every conversation that has messages, the latest first. */

@@ -6,14 +6,11 @@ import io.rong.imlib.RongIMClient;
 public class UIConversation implements RCloudType {
     private final RongIMClient.ConversationType conversationType;
     private final String targetId;
-    private final RongIMClient.Message latestMessage;
     private final int unreadMessageCount;
 
-    public UIConversation(RongIMClient.ConversationType conversationType, String targetId,
-            RongIMClient.Message latestMessage, int unreadMessageCount) {
+    public UIConversation(RongIMClient.ConversationType conversationType, String targetId, int unreadMessageCount) {
         this.conversationType = conversationType;
         this.targetId = targetId;
-        this.latestMessage = latestMessage;
         this.unreadMessageCount = unreadMessageCount;
     }
 
