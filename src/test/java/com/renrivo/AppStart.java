@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.ixlafen.R;
 import com.renrivo.base.dataprovider.VsUserConfig;
+import com.renrivo.base.db.provider.VsPhoneCallHistory;
 import com.renrivo.base.im.ConnectionIm;
 import com.renrivo.base.im.RcConnectStateTV;
 import com.renrivo.base.im.TdRongActivity;
+import com.renrivo.netphone.data.process.CoreBusiness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +52,12 @@ public class AppStart {
             app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             TestEnv.await(() -> true);
             runStartedServices(app);
-            TestEnv.await(() -> ConnectionIm.getInstance().getCurUserInfo() != null);
+            TestEnv.await(() -> ConnectionIm.getInstance().getCurUserInfo() != null && CoreBusiness.isLoadVsContactOver
+                    && app.getSharedPreferences("vs_user_config", 0).getBoolean("jkey_callserver_flag", false));
             System.out.println("IM: connected as " + ConnectionIm.getInstance().getCurUserId());
-            boolean softphone = app.getSharedPreferences("vs_user_config", 0).getBoolean("jkey_callserver_flag", false);
-            System.out.println("softphone: " + (softphone ? "logged in" : "waiting for a token (kc_token is "
-                    + (VsUserConfig.getDataString(app, "kc_token").isEmpty() ? "not stored" : "stored") + ")"));
+            System.out.println("softphone: logged in");
+            System.out.println("contacts: " + VsPhoneCallHistory.CONTACTLIST.size() + ", app users among them: "
+                    + VsPhoneCallHistory.VSCONTACTLIST.size());
 
             Intent home = new Intent(app, TdRongActivity.class).putExtra("extra_fragment_content",
                     RcConnectStateTV.class.getName());

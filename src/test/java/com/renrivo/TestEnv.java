@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.renrivo.base.dataprovider.GlobalVariables;
@@ -11,9 +12,7 @@ import com.renrivo.base.dataprovider.VsUserConfig;
 import com.renrivo.base.im.ConnectionIm;
 import com.renrivo.netphone.data.process.CoreBusiness;
 
-import io.rong.imkit.RCloudContext;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,11 +69,28 @@ public final class TestEnv {
     public static void loginIm(String phone) {
         register(phone);
         ConnectionIm.getInstance().rongcloudConnection(app());
-        await(() -> RongIM.getInstance() != null && ConnectionIm.getInstance().getCurUserInfo() != null);
-        // The first login also renews the token once and connects again with it.
-        RongIMClient first = RCloudContext.getInstance().getRongIMClient();
-        await(() -> RCloudContext.getInstance().getRongIMClient() != first
-                && RCloudContext.getInstance().getRongIMClient().getCurrentUserInfo() != null);
+        // The first login also renews the token once and connects again with it: two CONNECTED broadcasts.
+        await(() -> connected() >= 2);
+    }
+
+    private static int connected() {
+        int count = 0;
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+            if ("action_connect_rc_result".equals(intent.getAction()) && intent.getIntExtra("status", -1)
+                    == RongIM.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Waits until the app's worker threads have no task running or queued. */
+    public static void idle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalVariables.fixedThreadPool;
+        long end = System.currentTimeMillis() + 15000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
@@ -96,11 +112,7 @@ public final class TestEnv {
 
     /** Clears the singletons and shared lists of the app and the stand-ins, which outlive a test. */
     public static void reset() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) GlobalVariables.fixedThreadPool;
-        long end = System.currentTimeMillis() + 15000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        idle();
         for (String name : STATEFUL) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();

@@ -72,14 +72,17 @@ public class ConnectionServiceTest {
     }
 
     @Test
-    public void bootStartsTheCoreServiceWhichStartsTheSoftphone() {
+    public void bootStartsTheCoreServiceAndTheSoftphoneLogsIn() {
         shadowOf(mApp).clearStartedServices();
         mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         TestEnv.await(() -> shadowOf(mApp).peekNextStartedService() != null);
         Intent core = shadowOf(mApp).getNextStartedService();
         assertEquals(VsCoreService.class.getName(), core.getComponent().getClassName());
         Robolectric.buildService(VsCoreService.class, core).create().startCommand(0, 1);
-        assertEquals(ConnectionService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
+        Intent softphone = shadowOf(mApp).getNextStartedService();
+        assertEquals(ConnectionService.class.getName(), softphone.getComponent().getClassName());
+        mService = Robolectric.buildService(ConnectionService.class, softphone).create();
+        TestEnv.await(this::loggedIn);
     }
 
     @Test
@@ -90,10 +93,10 @@ public class ConnectionServiceTest {
     }
 
     @Test
-    public void withoutATokenNothingConnectsUntilOneIsFetched() throws Exception {
+    public void withoutATokenNothingConnectsUntilOneIsFetched() {
         mService = Robolectric.buildService(ConnectionService.class).create();
-        Thread.sleep(200);
         TestEnv.await(() -> true);
+        assertNull(lastBroadcast(UIDfineAction.ACTION_LOGIN));
         assertFalse(UCSService.isConnected());
         fetchToken();
         TestEnv.await(this::loggedIn);

@@ -392,15 +392,13 @@ public class ConnectionIm{
                 List<RongIMClient.UserInfo> list = new ArrayList<>();
 
                 for(VsContactItem vsc : VsPhoneCallHistory.VSCONTACTLIST){
-                    // Unlike getUserInfo, i advances only for added friends. Skipped empty or self
-                    // uids do not move it, so later uids pair with earlier phone numbers.
                     int i = 0;
                     Iterator<String> it = vsc.mContactUid.iterator();
                     while(it.hasNext()){
                         String uid = it.next();
                         String name = vsc.mContactName;
                         // The portrait URL is built from the phone number at index i.
-                        String uri = "http://m.example/nianhui/staff/subimg/" + vsc.phoneNumList.get(i) + ".jpg";
+                        String uri = "http://m.example/nianhui/staff/subimg/" + vsc.phoneNumList.get(i++) + ".jpg";
 
                         if (TextUtils.isEmpty(uid)) {
                             CustomLog.i(TAG, "setGetFriendsProvider(), name = " + name);
@@ -409,7 +407,6 @@ public class ConnectionIm{
                         } else {
                             RongIMClient.UserInfo user = new RongIMClient.UserInfo(uid, name, uri);
                             list.add(user);
-                            i++;
                         }
                     }
                 }

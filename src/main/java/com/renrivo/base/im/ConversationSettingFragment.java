@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.ixlafen.R;
 import com.renrivo.base.activity.contacts.VsInviteFriendsActivity;
+import com.renrivo.base.dataprovider.GlobalVariables;
 
 import io.rong.imkit.RCloudContext;
 import io.rong.imkit.RongIM;
@@ -48,20 +49,38 @@ public class ConversationSettingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.rc_fragment_conversation_setting, container, false);
+        final View root = inflater.inflate(R.layout.rc_fragment_conversation_setting, container, false);
         Uri uri = getActivity().getIntent().getData();
         mType = RongIMClient.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase());
         mTargetId = uri.getQueryParameter("targetId");
-        List<String> rows = new ArrayList<String>();
-        for (String id : memberIds()) {
-            mMemberIds.add(id);
-            RongIMClient.UserInfo user = RongIM.getUserInfoProvider() == null ? null
-                    : RongIM.getUserInfoProvider().getUserInfo(id);
-            rows.add(user == null || user.getName() == null ? id : user.getName());
-        }
+        final List<String> ids = memberIds();
+        mMemberIds.addAll(ids);
+        final List<String> rows = new ArrayList<String>(ids);
         rows.add(getString(R.string.add_invitefriends_str));
         ListView list = (ListView) root.findViewById(R.id.listview);
-        list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
+                android.R.layout.simple_list_item_1, rows);
+        list.setAdapter(adapter);
+        // The user-info provider may wait for the contact match, so the names are looked up off
+        // the UI thread and replace the ids when they arrive.
+        GlobalVariables.fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < ids.size(); i++) {
+                    RongIMClient.UserInfo user = RongIM.getUserInfoProvider() == null ? null
+                            : RongIM.getUserInfoProvider().getUserInfo(ids.get(i));
+                    final String name = user == null || user.getName() == null ? ids.get(i) : user.getName();
+                    final int row = i;
+                    root.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            rows.set(row, name);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        });
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -18,6 +18,7 @@ import com.renrivo.TestEnv;
 import com.renrivo.base.dataprovider.VsUserConfig;
 import com.renrivo.base.db.provider.VsPhoneCallHistory;
 import com.renrivo.base.item.VsContactItem;
+import com.renrivo.base.service.VsCoreService;
 import com.renrivo.netphone.data.process.CoreBusiness;
 import com.telteza.functions.HttpManager;
 import com.telteza.functions.im.IMGetTokenInfo;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import standin.contacts.PhoneBook;
 import standin.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +101,7 @@ public class ConnectionImTest {
         mIm.rongcloudConnection(mApp);
         TestEnv.await(() -> RCloudContext.getInstance().getRongIMClient() != first
                 && RCloudContext.getInstance().getRongIMClient().getCurrentUserInfo() != null);
-        Thread.sleep(300);
+        TestEnv.idle();
         assertEquals(2, tokenRequests());
     }
 
@@ -117,7 +119,8 @@ public class ConnectionImTest {
         VsUserConfig.setData(mApp, "PREFS_ID_OF_KC", "99999");
         mIm.rongcloudConnection(mApp);
         TestEnv.await(() -> tokenRequests() == 6);
-        Thread.sleep(1200);
+        // Each retry is queued before the answer's task ends, so an idle pool means no more are coming.
+        TestEnv.idle();
         assertEquals(6, tokenRequests());
         assertNull(mIm.getCurUserInfo());
     }
@@ -148,8 +151,10 @@ public class ConnectionImTest {
                 "{\"portait\":\"http://p/agent.jpg\",\"agent_name\":\"客服\",\"account\":\"agent-1\"}");
         VsPhoneCallHistory.CONTACTLIST.add(contact("Alice", "13800000001"));
         VsPhoneCallHistory.CONTACTLIST.add(contact("Me", "13700000009"));
+        VsPhoneCallHistory.CONTACTLIST.add(contact("Zhao", "13511110000", "13800000002"));
         CoreBusiness.getInstance().changeContactsData(mApp,
                 "{\"13800000001\":{\"user_id\":\"ixlafen-10001\",\"client_id\":\"c1\"},"
+                        + "\"13800000002\":{\"user_id\":\"ixlafen-10002\",\"client_id\":\"c2\"},"
                         + "\"13700000009\":{\"user_id\":\"ixlafen-10004\",\"client_id\":\"c4\"}}");
         RongIM.GetUserInfoProvider users = RongIM.getUserInfoProvider();
         RongIMClient.UserInfo self = users.getUserInfo("ixlafen-10004");
@@ -162,8 +167,22 @@ public class ConnectionImTest {
         assertNull(users.getUserInfo(""));
 
         List<RongIMClient.UserInfo> friends = RongIM.getFriendsProvider().getFriends();
-        assertEquals(1, friends.size());
+        assertEquals(2, friends.size());
         assertEquals("ixlafen-10001", friends.get(0).getUserId());
+        assertEquals("ixlafen-10002", friends.get(1).getUserId());
+        // A friend on a later number gets that number's portrait.
+        assertTrue(friends.get(1).getPortraitUri().endsWith("/13800000002.jpg"));
+    }
+
+    @Test
+    public void theStartMatchesTheContactsSoNamesAndSettingsAreReady() {
+        PhoneBook.install().add("Alice", "13800000001");
+        TestEnv.register("13700000009");
+        Robolectric.buildService(VsCoreService.class).create().startCommand(0, 1);
+        TestEnv.await(() -> CoreBusiness.isLoadVsContactOver && mIm.getCurUserInfo() != null);
+        assertEquals("Alice", RongIM.getUserInfoProvider().getUserInfo("ixlafen-10001").getName());
+        mIm.startConversationSetting(mCaller, RongIMClient.ConversationType.PRIVATE, "ixlafen-10001");
+        assertEquals("/im_conversationsetting/private", lastStarted().getData().getPath());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixlafen.R;
 import com.renrivo.TestEnv;
+import com.renrivo.base.db.provider.VsPhoneCallHistory;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.contacts.PhoneBook;
 import standin.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,24 @@ public class TdRongActivityTest {
         assertEquals(activity.getString(R.string.product), title.getText().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenedBeforeTheContactMatchLookUpNamesOffTheUiThread() {
+        RongIM.GetUserInfoProvider provider = RongIM.getUserInfoProvider();
+        boolean[] onUiThread = {false};
+        RongIM.setGetUserInfoProvider(id -> {
+            // The app's provider waits for the match: asked on the UI thread, it would freeze the screen.
+            onUiThread[0] |= Looper.myLooper() == Looper.getMainLooper();
+            return onUiThread[0] ? null : provider.getUserInfo(id);
+        }, false);
+        TdRongActivity activity = Robolectric.buildActivity(TdRongActivity.class,
+                rong("conversationsetting/private?targetId=ixlafen-10001")).setup().get();
+        assertFalse(onUiThread[0]);
+        ListView members = (ListView) activity.findViewById(R.id.listview);
+        PhoneBook.install().add("Alice", "13800000001");
+        VsPhoneCallHistory.loadContactData(mApp, 0);
+        TestEnv.await(() -> "Alice".equals(members.getAdapter().getItem(0)));
     }
 
     private void freshProcess() throws Exception {

@@ -481,7 +481,8 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 		default:	
 			result = (VsPhoneCallHistory.VSCONTACTLIST == null) || (VsPhoneCallHistory.VSCONTACTLIST.size() == 0);
 		}
-		return result;
+		// After a finished match an empty cache is the answer, not a reason to load again.
+		return result && !CoreBusiness.isLoadVsContactOver;
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class VsPhoneCallHistory {
 
     /**
      * Reads the device contacts on a worker thread into CONTACTLIST, sorted by letter, then asks
-     * the API server which of their numbers belong to app users.
+     * the API server which of their numbers belong to app users, then broadcasts the refresh.
      */
     public static void loadContactData(final Context context, int type) {
         isloadContact = true;
@@ -46,18 +46,17 @@ public class VsPhoneCallHistory {
                 CONTACTLIST.clear();
                 CONTACTLIST.addAll(contacts);
                 isloadContact = false;
-                context.sendBroadcast(new Intent(DfineAction.REFERSHLISTACTION));
                 StringBuilder numbers = new StringBuilder();
                 for (VsContactItem item : contacts) {
                     for (String number : item.phoneNumList) {
                         numbers.append(numbers.length() == 0 ? "" : ",").append(VsUtil.filterPhoneNumber(number));
                     }
                 }
-                if (numbers.length() > 0) {
-                    Hashtable<String, String> params = new Hashtable<String, String>();
-                    params.put("numbers", numbers.toString());
-                    CoreBusiness.getInstance().startThread(context, FRIEND_TARGET, "uid", params, "action_getkcfriend");
-                }
+                Hashtable<String, String> params = new Hashtable<String, String>();
+                params.put("numbers", numbers.toString());
+                // Asked on this thread, so that the lists are refreshed once the match is in.
+                CoreBusiness.getInstance().httpAccess(context, "action_getkcfriend", FRIEND_TARGET, "uid", params);
+                context.sendBroadcast(new Intent(DfineAction.REFERSHLISTACTION));
             }
         });
     }

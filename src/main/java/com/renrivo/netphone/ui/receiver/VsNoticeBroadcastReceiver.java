@@ -37,13 +37,15 @@ public class VsNoticeBroadcastReceiver extends BroadcastReceiver {
                 builder = new Notification.Builder(context);
             }
             String id = intent.getStringExtra("messageid");
+            // One request code per notice, so that each notification keeps its own extras.
+            int code = id == null ? 0 : id.hashCode();
             builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                     .setContentTitle(intent.getStringExtra("messagetitle"))
                     .setContentText(intent.getStringExtra("messagebody"))
                     .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(context, 0, dialog,
+                    .setContentIntent(PendingIntent.getActivity(context, code, dialog,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            manager.notify(id == null ? 0 : id.hashCode(), builder.build());
+            manager.notify(code, builder.build());
         }
     }
 }

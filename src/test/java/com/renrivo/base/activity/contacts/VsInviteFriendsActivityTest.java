@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.contacts.PhoneBook;
@@ -135,6 +136,29 @@ public class VsInviteFriendsActivityTest {
         assertEquals("smsto:13900000009;+86 137 0000 0008", sms.getData().toString());
         assertEquals("http://m.ixlafen.example/wap/lx.c?a=%10004&s=sm", sms.getStringExtra("sms_body"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aListBuiltBeforeTheMatchIsRefreshedWithoutAppUsers() {
+        VsInviteFriendsActivity activity;
+        // The stand-in answers no request while this holds it: the list is built before the match is in.
+        synchronized (mServer) {
+            VsPhoneCallHistory.loadContactData(mApp, 0);
+            TestEnv.await(() -> !VsPhoneCallHistory.isloadContact);
+            activity = open(new Intent(mApp, VsInviteFriendsActivity.class)).get();
+        }
+        TestEnv.await(() -> CoreBusiness.isLoadVsContactOver && Arrays.asList("Bob", "Carol", "张三").equals(names(activity)));
+    }
+
+    @Test
+    public void aDiscussionPickerWithAnEmptyPhoneBookAsksOnceAndShowsAnEmptyList() {
+        TestEnv.loginIm("13900000003");
+        PhoneBook.install();
+        VsInviteFriendsActivity activity = open(picker(VsInviteFriendsActivity.TYPE_MUL_SELECT_VS_USER)).get();
+        assertTrue(rows(activity).isEmpty());
+        assertEquals(1, Collections.frequency(mServer.getRequests(), VsPhoneCallHistory.FRIEND_TARGET));
+        activity.findViewById(R.id.btn_nav_right_tv).performClick();
+        assertEquals("至少选择一个人", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

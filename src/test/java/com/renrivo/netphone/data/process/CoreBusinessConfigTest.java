@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,6 +17,7 @@ import com.renrivo.TestEnv;
 import com.renrivo.base.dataprovider.VsUserConfig;
 import com.ixlafen.R;
 import com.renrivo.base.widgets.CustomDialogActivity;
+import com.renrivo.netphone.ui.receiver.VsNoticeBroadcastReceiver;
 import com.renrivo.weibo.WeiboShareWebViewActivity;
 
 import org.junit.After;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.server.ApiServer;
 
@@ -120,6 +125,19 @@ public class CoreBusinessConfigTest {
         mCore.httpAccess(mApp, "action_pull_msg", "/config/pull_msg", "key", null);
         TestEnv.await(() -> shadowOf(notifications()).size() == 1);
         assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnNotice() {
+        for (String id : new String[] {"n-a1", "n-b2"}) {
+            new VsNoticeBroadcastReceiver().onReceive(mApp,
+                    new Intent().putExtra("display_type", "sysbroadcast").putExtra("messageid", id));
+        }
+        Set<String> opened = new HashSet<String>();
+        for (Notification notification : shadowOf(notifications()).getAllNotifications()) {
+            opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("messageid"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("n-a1", "n-b2")), opened);
     }
 
     private CustomDialogActivity dialog(String link, String linkType, boolean cancel) {
