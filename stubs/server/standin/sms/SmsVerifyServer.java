@@ -27,9 +27,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the SMS verification server at https://api.sms-verify.example (it can't be had):
- * HTTPS on port 443 of loopback, reached through the JVM hosts file stubs/server/data/hosts, with
- * the key pair that the build makes with keytool (target/sms-keystore.p12). It makes a code for
- * each phone and session and keeps it as the SMS it "sent", for a test or run to read.
+ * HTTPS on port 443 of a loopback address of this JVM's own, which it names in the JVM hosts file
+ * (jdk.net.hosts.file, made from stubs/server/data/hosts), with the key pair that the build makes
+ * with keytool (target/sms-keystore.p12). It makes a code for each phone and session and keeps it
+ * as the SMS it "sent", for a test or run to read.
  */
 public class SmsVerifyServer {
     private static final String PASSWORD = "changeit";
@@ -52,7 +53,13 @@ public class SmsVerifyServer {
         factory.init(keys, PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(factory.getKeyManagers(), null, null);
-        mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        // One loopback address per JVM (from its pid), so that test runs side by side each have a port 443.
+        long pid = ProcessHandle.current().pid();
+        InetAddress address = InetAddress.getByAddress(new byte[] {127, (byte) (1 + (pid >> 16)), (byte) (pid >> 8), (byte) pid});
+        String hosts = new String(Files.readAllBytes(Paths.get("stubs/server/data/hosts")), StandardCharsets.UTF_8)
+                + address.getHostAddress() + " api.sms-verify.example\n";
+        Files.write(Paths.get(System.getProperty("jdk.net.hosts.file")), hosts.getBytes(StandardCharsets.UTF_8));
+        mServer = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
         mServer.createContext("/vfs/verify/", this::handle);
         mServer.start();
