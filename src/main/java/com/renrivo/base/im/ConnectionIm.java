@@ -97,8 +97,9 @@ public class ConnectionIm{
                     // 500 ms.
                     if(iCount < 5){
                         Thread.sleep(500);
-                        getToken(paramContext);
+                        // Counted before the request is queued, so its answer sees the new count.
                         iCount = iCount + 1;
+                        getToken(paramContext);
                     }else{
                         iCount = 0;
                     }
