@@ -268,7 +268,7 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
 
         public enum ErrorCode {
-            NOT_CONNECTED(30001), NOT_IN_DISCUSSION(21406);
+            UNKNOWN(-1), NOT_CONNECTED(30001), NOT_IN_DISCUSSION(21406);
 
             private final int value;
 

@@ -409,7 +409,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 			String callerName, String callType) {
 		Intent intent = new Intent(ConnectionService.this,
 				SoftCallActivity.class);
-		intent.putExtra("called_num", calledNum).setFlags(
+		intent.putExtra("called_num", caller).setFlags(
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("inCall", true);
 		startActivity(intent);

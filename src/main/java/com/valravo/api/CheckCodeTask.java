@@ -1,6 +1,7 @@
 package com.valravo.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.valravo.listener.UcsReason;
@@ -39,13 +40,13 @@ final class CheckCodeTask implements Runnable {
 	    StringBuffer url = new StringBuffer();
 		url.append("https://api.sms-verify.example/vfs/verify/checkcode.do");
 		url.append("?");
-		// As in SendCodeTask, the values are not URL-encoded.
-		url.append("phone="+phone);
-		url.append("&mid="+DeviceInfo.getPhoneIdentity(context));
-		url.append("&verifycode="+code);
-		url.append("&appid="+appId);
-		url.append("&sid="+sessionId);
-		url.append("&mac="+ DeviceInfo.getWifiMacAddress(context));
+		// As in SendCodeTask, the values are URL-encoded.
+		url.append("phone="+Uri.encode(phone));
+		url.append("&mid="+Uri.encode(DeviceInfo.getPhoneIdentity(context)));
+		url.append("&verifycode="+Uri.encode(code));
+		url.append("&appid="+Uri.encode(appId));
+		url.append("&sid="+Uri.encode(sessionId));
+		url.append("&mac="+ Uri.encode(DeviceInfo.getWifiMacAddress(context)));
 		JSONObject jsonObject;
 		UcsReason ucsReason;
 		

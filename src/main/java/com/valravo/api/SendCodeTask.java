@@ -1,6 +1,7 @@
 package com.valravo.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -48,21 +49,20 @@ final class SendCodeTask implements Runnable {
 		url.append("https://api.sms-verify.example/vfs/verify/requestverify.do");
 		url.append("?");
 		url.append("os=1");
-		// Values are appended without URL encoding, so spaces or '&' in them would corrupt the
-		// query.
-		url.append("&phone="+phone);
-		url.append("&appid="+appId);
-		url.append("&mid="+DeviceInfo.getPhoneIdentity(context));
+		// Each text value is URL-encoded, so spaces, '&' or other text can't break the query.
+		url.append("&phone="+Uri.encode(phone));
+		url.append("&appid="+Uri.encode(appId));
+		url.append("&mid="+Uri.encode(DeviceInfo.getPhoneIdentity(context)));
 		url.append("&midtype=1");
-		url.append("&brand="+Build.BRAND);
-		// Spaces are stripped from the model name because the URL is not encoded.
-		url.append("&modeltype="+Build.MODEL.replaceAll(" ", ""));
-		url.append("&sid="+sessionId);
-		url.append("&appName="+appName);
+		url.append("&brand="+Uri.encode(Build.BRAND));
+		// Spaces are stripped from the model name.
+		url.append("&modeltype="+Uri.encode(Build.MODEL.replaceAll(" ", "")));
+		url.append("&sid="+Uri.encode(sessionId));
+		url.append("&appName="+Uri.encode(appName));
 		url.append("&codetype="+codeType);
 		url.append("&seconds="+seconds);
 		url.append("&business="+business);
-		url.append("&mac="+ DeviceInfo.getWifiMacAddress(context));
+		url.append("&mac="+ Uri.encode(DeviceInfo.getWifiMacAddress(context)));
 		JSONObject jsonObject;
 		UcsReason ucsReason;
 		

@@ -23,10 +23,9 @@ public class VerificationCode{
 	 * @param listener 验证回调
 	 */
 	public static void getVerificationCode(Context context,String sessionId,String appId,String appName ,int codetype,int seconds,int business,String phone,VerificationCodeListener listener){
-		// The phone must be 11 digits starting with 1. The second digit is matched by the class
-		// [3,4,5,8], which also accepts a comma. Failures report 300251 with result -1 on the
-		// caller's thread.
-		if(context == null||sessionId == null||sessionId.length() <= 0||appId == null||appId.length() <= 0||appName == null||appName.length() <= 0||phone == null||!Pattern.compile("^1[3,4,5,8]\\d{9}$").matcher(phone).matches()){
+		// The phone must be 11 digits starting with 1, then 3, 4, 5 or 8. Failures report 300251
+		// with result -1 on the caller's thread.
+		if(context == null||sessionId == null||sessionId.length() <= 0||appId == null||appId.length() <= 0||appName == null||appName.length() <= 0||phone == null||!Pattern.compile("^1[3458]\\d{9}$").matcher(phone).matches()){
 			UcsReason callBackReason = new UcsReason(300251).setMsg("");
 			if(listener != null)
 			    listener.onVerificationCode(-1,callBackReason);

@@ -31,7 +31,16 @@ public final class DeviceInfo
 
     public static String getPhoneIdentity(Context context)
     {
-        String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        String deviceId;
+        try
+        {
+            deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+            // Without the phone-state permission, or where the platform withholds the ids.
+            return "";
+        }
         // Falls back to the subscriber id only when the device id is null or empty.
         if ((deviceId == null) || deviceId.length() == 0)
         {

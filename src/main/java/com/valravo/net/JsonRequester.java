@@ -66,19 +66,21 @@ public final class JsonRequester {
 
 			// Only a 200 reads the body. Any other code leaves rtString null and the method
 			// returns null.
-			if (urlConn.getResponseCode() == 200) {
-				is = urlConn.getInputStream();
-				// May be null when the header is absent, which the check below allows for.
-				tempCookie = urlConn.getHeaderField("set-cookie");
-				rtString = readStream(is);
+			try {
+				if (urlConn.getResponseCode() == 200) {
+					is = urlConn.getInputStream();
+					// May be null when the header is absent, which the check below allows for.
+					tempCookie = urlConn.getHeaderField("set-cookie");
+					rtString = readStream(is);
+				}
+			} finally {
+				// Runs also when getResponseCode or readStream throws, so the connection is
+				// always released.
+				if (is != null)
+					is.close();
+				if (urlConn != null)
+					urlConn.disconnect();
 			}
-
-		// Reached only when getResponseCode and readStream do not throw. On an exception the
-		// connection is not disconnected here.
-		if (is != null)
-			is.close();
-		if (urlConn != null)
-			urlConn.disconnect();
 		JSONObject rtJson = null;
 		if (rtString != null) {
 			rtJson = new JSONObject(rtString);

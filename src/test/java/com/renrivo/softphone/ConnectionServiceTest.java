@@ -164,7 +164,7 @@ public class ConnectionServiceTest {
         Intent screen = shadowOf(mApp).getNextStartedActivity();
         assertEquals(SoftCallActivity.class.getName(), screen.getComponent().getClassName());
         SoftCallActivity activity = Robolectric.buildActivity(SoftCallActivity.class, screen).setup().get();
-        assertEquals("13700000009", ((TextView) activity.findViewById(R.id.call_number_tv)).getText().toString());
+        assertEquals("13800000001", ((TextView) activity.findViewById(R.id.call_number_tv)).getText().toString());
         activity.findViewById(R.id.hands_off_id).performClick();
         assertNull(UCSCall.getCurrentCallId());
         assertTrue(activity.isFinishing());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.renrivo.TestEnv;
 import com.valravo.listener.UcsReason;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +93,25 @@ public class VerificationCodeTest {
         Answer ok = check(code);
         assertEquals(1, ok.status);
         assertEquals(300350, ok.reason.getReason());
+    }
+
+    @Test
+    public void aTemplateNameAndSessionWithSpacesAndSymbolsAreSentIntact() throws Exception {
+        Answer sent = new Answer();
+        VerificationCode.getVerificationCode(mApp, "s 2&x", APP, "注册 & 登录", 2, 60, 1, PHONE, sent);
+        assertEquals(300250, sent.await().reason.getReason());
+        assertNotNull(mServer.sentCode(PHONE, "s 2&x"));
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionTheCodeIsStillSent() throws Exception {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            assertEquals(300250, send(APP, PHONE).reason.getReason());
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
     }
 
     @Test

@@ -92,6 +92,12 @@ public class ConnectionIm{
                             return;
                         }
                     }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // An answer that is missing or can't be read is retried like a refused one.
+                try
+                {
                     // Worked count: iCount 0..4 gives five extra requests, then it resets to 0 and
                     // gives up. Thread.sleep blocks whichever thread delivers this callback for
                     // 500 ms.
@@ -104,8 +110,6 @@ public class ConnectionIm{
                         iCount = 0;
                     }
 
-                }catch (JSONException e) {
-                    e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -324,6 +328,8 @@ public class ConnectionIm{
      */
     private void connectSuccess(final Context context,String s) {
         CustomLog.i(TAG, "Login successfully." + s);
+        // A connection clears the shared retry budget, so a later drop gets its five attempts.
+        iCount = 0;
 
         //broadcast the connect status
         Intent intent = new Intent(
@@ -363,8 +369,8 @@ public class ConnectionIm{
                 break;
             default:
                 // Other errors retry the whole connection on a new thread after 500 ms. iCount
-                // still increments after the limit, so it keeps growing until a token success
-                // resets it.
+                // still increments after the limit, so it keeps growing until a connection or a
+                // token success resets it.
                 new Thread(new Runnable(){
                     @Override
                     public void run(){
@@ -750,10 +756,9 @@ public class ConnectionIm{
     }
 
     public int getConversationUnRedCount(final Context mContext) {
-        // Throws NullPointerException if checkLogin has started a connect that has not assigned
-        // the client yet.
+        // 0 until checkLogin's connect has a client, e.g. while the token is still fetched.
         checkLogin(mContext);
-        return mRongIMClient.getTotalUnreadCount();
+        return mRongIMClient != null ? mRongIMClient.getTotalUnreadCount() : 0;
     }
 
     public void setReceiveMessageListener(final Context mContext,
@@ -809,8 +814,8 @@ public class ConnectionIm{
         try {
             mRongIMClient.addMemberToDiscussion(discussionId, uisrIdList, callback);
         }catch (Exception e){
-            // Any exception from the add is only logged, and the callback is not notified.
             CustomLog.e(TAG, "一个手机号码多个联系人或者一个联系人多个手机号");
+            callback.onError(RongIMClient.OperationCallback.ErrorCode.UNKNOWN);
         }
 
     }

@@ -81,10 +81,12 @@ public class TdRongActivity extends VsBaseFragmentActivity {
 
 
                 // A push can launch this screen into a fresh process with no RongIM instance. The
-                // saved token reconnects it, and the fragment is only entered in the onSuccess
-                // callback.
+                // saved token reconnects it, and the fragment is then entered in the onSuccess
+                // callback; with the IM already there it is entered at once.
                 if (RongIM.getInstance() == null && ConnectionIm.getInstance().getLastToken(this) != null) {
                     reconnect(ConnectionIm.getInstance().getLastToken(this));
+                } else if (savedInstanceState == null) {
+                    enterFragment(intent);
                 }
             } else {
                 if (intent != null && savedInstanceState == null) {
@@ -212,7 +214,8 @@ public class TdRongActivity extends VsBaseFragmentActivity {
                             mDialog.dismiss();
                             RongToast.toast(TdRongActivity.this, Res.getInstance(TdRongActivity.this).string("connect_auto_success"));
                             Intent intent = getIntent();
-                            if (intent != null) {
+                            // A screen closed or rotated meanwhile takes no fragment.
+                            if (intent != null && !isDestroyed()) {
                                 enterFragment(intent);
                             }
                         }
@@ -271,6 +274,10 @@ public class TdRongActivity extends VsBaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -130,20 +130,24 @@ public class IMGetTokenInfo extends BaseInfo {
                         }
                     }
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // An answer that is missing or can't be read is retried like a refused one.
+            try {
                 // 获取失败时最多重试5次
                 if (count < 5) {
                     // This sleep blocks the thread that delivers the result, and an interrupt
                     // skips the retry without incrementing count.
                     Thread.sleep(500);
-                    HttpManager.getInstance().getToken(context, this);
+                    // Counted before the request is queued, so its answer sees the new count.
                     count++;
+                    HttpManager.getInstance().getToken(context, this);
                 } else {
                     // After five retries the counter is cleared, so the next failure starts a new
                     // round of retries.
                     count = 0;
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -126,6 +126,19 @@ public class ConnectionImTest {
     }
 
     @Test
+    public void anUnreadableTokenAnswerIsRetriedFiveTimesToo() throws Exception {
+        TestEnv.register("13700000009");
+        // Signed with the old key, each request gets a 403 answer, which has no code to read.
+        mServer.setKey("k2", 1, 1);
+        mIm.rongcloudConnection(mApp);
+        TestEnv.await(() -> tokenRequests() == 6);
+        HttpManager.getInstance().getToken(mApp, new IMGetTokenInfo("ixlafen", "10004", "13700000009", null, false, null));
+        TestEnv.await(() -> tokenRequests() == 12);
+        TestEnv.idle();
+        assertEquals(12, tokenRequests());
+    }
+
+    @Test
     public void tokenInfoWithoutACallbackStoresTheTokenAndConnects() {
         TestEnv.register("13700000009");
         HttpManager.getInstance().getToken(mApp, new IMGetTokenInfo("ixlafen", "10004", "13700000009", null, false, null));
@@ -187,6 +200,7 @@ public class ConnectionImTest {
 
     @Test
     public void callsAreRefusedBeforeLogin() {
+        assertEquals(0, mIm.getConversationUnRedCount(mCaller));
         mIm.startPrivateChat(mCaller, "ixlafen-10001", "Alice");
         assertEquals(mApp.getString(R.string.im_login_first), ShadowToast.getTextOfLatestToast());
         assertFalse(mIm.createDiscussionChat(mCaller, Arrays.asList("ixlafen-10001"), "t"));

@@ -123,9 +123,10 @@ public class TdRongActivityTest {
     }
 
     @Test
-    public void aPushIntoAFreshProcessReconnectsWithTheSavedToken() throws Exception {
-        freshProcess();
+    public void aPushOpensTheConversationAtOnceOrAfterReconnectingAFreshProcess() throws Exception {
         Intent push = rong("conversation/private?targetId=ixlafen-10001").putExtra("appId", "key");
+        assertTrue(shown(Robolectric.buildActivity(TdRongActivity.class, push).setup().get()) instanceof ConversationFragment);
+        freshProcess();
         TdRongActivity activity = Robolectric.buildActivity(TdRongActivity.class, push).create().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shown(activity));

@@ -281,6 +281,7 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 				super.handleMessage(msg);
 				switch(msg.what){
 				case MSG_UPDATE_LIST:
+					mData = (ArrayList<VsContactHeadItem>) msg.obj;
 					CustomLog.i(TAG, "handler message MSG_UPDATE_LIST , null == mAdapter is "+(null==mAdapter));
 					// First update creates the adapter and footer once; later updates only swap
 					// the data.
@@ -371,84 +372,86 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				// mData is replaced with a new list on the worker thread, and the UI thread reads
-				// it only after MSG_UPDATE_LIST arrives.
-				mData = new ArrayList<VsContactHeadItem>();
-				List<VsContactItem> tmp = null;
-				CustomLog.i(TAG, "debug : start");
-				switch (mType){
-                case TYPE_MUL_SELECT_UN_VS_USER:
-                    // Copies the shared cache so later changes to it do not disturb this loop.
-                    tmp = new ArrayList<VsContactItem>(VsPhoneCallHistory.CONTACTLIST);
-                    break;
-                case TYPE_MUL_SELECT_VS_USER:
-                case TYPE_MUL_SELECT_VS_USER_UN_EXIT:
-                default:
-                    tmp = new ArrayList<VsContactItem>(VsPhoneCallHistory.VSCONTACTLIST);
-                    break;
-                }
-				CustomLog.i(TAG, "debug : tmp.size = "+tmp.size());
-                for(VsContactItem item : tmp){
-					if(null == item){
-					    CustomLog.i(TAG, "debug : null == item");
-					    continue;
+				// One build at a time, each into a list of its own that MSG_UPDATE_LIST hands to
+				// the UI thread as mData.
+				synchronized (VsInviteFriendsActivity.this) {
+					ArrayList<VsContactHeadItem> data = new ArrayList<VsContactHeadItem>();
+					List<VsContactItem> tmp = null;
+					CustomLog.i(TAG, "debug : start");
+					switch (mType){
+	                case TYPE_MUL_SELECT_UN_VS_USER:
+	                    // Copies the shared cache so later changes to it do not disturb this loop.
+	                    tmp = new ArrayList<VsContactItem>(VsPhoneCallHistory.CONTACTLIST);
+	                    break;
+	                case TYPE_MUL_SELECT_VS_USER:
+	                case TYPE_MUL_SELECT_VS_USER_UN_EXIT:
+	                default:
+	                    tmp = new ArrayList<VsContactItem>(VsPhoneCallHistory.VSCONTACTLIST);
+	                    break;
+	                }
+					CustomLog.i(TAG, "debug : tmp.size = "+tmp.size());
+	                for(VsContactItem item : tmp){
+						if(null == item){
+						    CustomLog.i(TAG, "debug : null == item");
+						    continue;
+						}
+						int size = item.phoneNumList.size();
+						// The phone, location and uid lists must be parallel; a contact whose lengths
+						// differ is skipped entirely, because indexing them together would go out of
+						// range.
+						if((size == item.localNameList.size()) && (size == item.mContactUid.size())){
+						    // Only the first number kept for a contact shows the contact header; later
+						    // numbers of the same contact set this to false.
+						    boolean isShowHead = true;
+						    for(int i=0;i<size;i++){
+						        //判断是否需要加入列表
+						        if(isNeed(item.phoneNumList.get(i))){
+						            VsContactHeadItem headItem = new VsContactHeadItem();
+		                            headItem.setId(item.mContactId);
+		                            headItem.setUid(item.mContactUid.get(i));
+		                            headItem.setName(item.mContactName);
+		                            headItem.setNumber(item.phoneNumList.get(i));
+		                            headItem.setLocal(item.localNameList.get(i));
+		                            headItem.setSelected(false);
+		                            headItem.setShowHead(isShowHead);
+		                            isShowHead = false;
+		                            headItem.setHeadPath(getHeadPath(item.mContactPhotoId));
+		                            headItem.setFirstLetter(item.mContactFirstLetter);
+		                            headItem.setFirstLetter(isFirstLetter(item.mContactFirstLetter, data));
+		                            headItem.setMembers(isMembers(item.mContactUid.get(i)));
+		                            data.add(headItem);
+						        }
+						    }
+						}else{
+						    CustomLog.i(TAG, "debug : item.localNameList.size() = "+item.localNameList.size()+", item.mContactUid.size() = "+item.mContactUid.size());
+						}
 					}
-					int size = item.phoneNumList.size();
-					// The phone, location and uid lists must be parallel; a contact whose lengths
-					// differ is skipped entirely, because indexing them together would go out of
-					// range.
-					if((size == item.localNameList.size()) && (size == item.mContactUid.size())){
-					    // Only the first number kept for a contact shows the contact header; later
-					    // numbers of the same contact set this to false.
-					    boolean isShowHead = true;
-					    for(int i=0;i<size;i++){
-					        //判断是否需要加入列表
-					        if(isNeed(item.phoneNumList.get(i))){
-					            VsContactHeadItem headItem = new VsContactHeadItem();
-	                            headItem.setId(item.mContactId);
-	                            headItem.setUid(item.mContactUid.get(i));
-	                            headItem.setName(item.mContactName);
-	                            headItem.setNumber(item.phoneNumList.get(i));
-	                            headItem.setLocal(item.localNameList.get(i));
-	                            headItem.setSelected(false);
-	                            headItem.setShowHead(isShowHead);
-	                            isShowHead = false;
-	                            headItem.setHeadPath(getHeadPath(item.mContactPhotoId));
-	                            headItem.setFirstLetter(item.mContactFirstLetter);
-	                            headItem.setFirstLetter(isFirstLetter(item.mContactFirstLetter, mData));
-	                            headItem.setMembers(isMembers(item.mContactUid.get(i)));
-	                            mData.add(headItem);
+					//遍历 完成
+					// 刷新选择 适配器
+					if(data!=null && isCheckNum!=null && isNeedCheck){
+					    for (String i : isCheckNum) {
+					        if(!TextUtils.isEmpty(i)){
+	                            //1. 数据
+	                            for (VsContactHeadItem j : data) {
+	                                if(j!=null&&i.equals(j.getNumber())){
+	                                    j.setSelected(true);
+	                                    break;
+	                                }
+	                            }
+	                        }
+	                    }
+					    // The title button is a view, so it is changed on the UI thread.
+					    runOnUiThread(new Runnable() {
+					        @Override
+					        public void run() {
+					            updateRightBtnTxt();
 					        }
-					    }
-					}else{
-					    CustomLog.i(TAG, "debug : item.localNameList.size() = "+item.localNameList.size()+", item.mContactUid.size() = "+item.mContactUid.size());
+					    });
+					    isNeedCheck = false;
 					}
+					// The list is always there, so the handler can call size on it.
+					mHandler.obtainMessage(MSG_UPDATE_LIST, data).sendToTarget();
 				}
-				//遍历 完成
-				// 刷新选择 适配器
-				if(mData!=null && isCheckNum!=null && isNeedCheck){
-				    for (String i : isCheckNum) {
-				        if(!TextUtils.isEmpty(i)){
-                            //1. 数据
-                            for (VsContactHeadItem j : mData) {
-                                if(j!=null&&i.equals(j.getNumber())){
-                                    j.setSelected(true);
-                                    break;
-                                }
-                            }
-                        }
-                    }
-				    // The title button is a view, so it is changed on the UI thread.
-				    runOnUiThread(new Runnable() {
-				        @Override
-				        public void run() {
-				            updateRightBtnTxt();
-				        }
-				    });
-				    isNeedCheck = false;
-				}
-				// mData is always a list here, so the handler can call size on it.
-				mHandler.sendEmptyMessage(MSG_UPDATE_LIST);
 			}
 		};
 		
@@ -675,11 +678,12 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 	    if(isCheckNum!=null && isCheckNum.size()>0){
 	        //1. 单聊进入联系人列表，在邀请部分
 	        if(!TextUtils.isEmpty(conversationType) && conversationType.equals(RongIMClient.ConversationType.PRIVATE.getName())){
-	            // This changes isCheckNum itself, so repeating the tap adds the members again.
+	            // The members join the picks only for this try, so a repeated tap adds them once.
 	            isCheckNum.addAll(0, memberIds);
-                if(ConnectionIm.getInstance().createDiscussionChat(mContext, isCheckNum, getDiscussTitle())){
+                if(ConnectionIm.getInstance().createDiscussionChat(mContext, new ArrayList<String>(isCheckNum), getDiscussTitle())){
                     sendBroadToSetting();
                 }
+                isCheckNum.subList(0, memberIds.size()).clear();
 	        }else{
 	        //2. 讨论组进入联系人列表，在邀请部分
 	            // 把选择的人加入到目前讨论组
@@ -1138,8 +1142,7 @@ private void setAD(){
 	private class DisapearThread implements Runnable {
 		@Override
 		public void run() {
-			// Hides the popup only when scrollState is idle; this field is never assigned, so it
-			// keeps its default of 0.
+			// Hides the popup only when the list is not scrolling.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				mCurrentLetterView.setVisibility(View.INVISIBLE);
 			}
@@ -1190,6 +1193,11 @@ private void setAD(){
 		}
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			VsInviteFriendsActivity.this.scrollState = scrollState;
+			// A popup left up by a scroll goes once the list stops.
+			if (scrollState == SCROLL_STATE_IDLE) {
+				mHandler.postDelayed(disapearThread, 700);
+			}
 			closeKeyboard();
 		}
 	}

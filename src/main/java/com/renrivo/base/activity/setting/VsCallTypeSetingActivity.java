@@ -99,10 +99,7 @@ public class VsCallTypeSetingActivity extends VsBaseActivity implements
 			calldirect_img_true.setImageDrawable(getResources().getDrawable(
 					R.drawable.select_img));
 			
-			// Passes the saved value, not the argument, so when they differ the saved one is
-			// applied.
-			VsUtil.setCallType(mContext, VsUserConfig.getDataString(mContext,
-					VsUserConfig.JKEY_CALLBACK_TYPE));
+			VsUtil.setCallType(mContext, call_type);
 		} else if(call_type.equals("2")){
 			callBackImg.setImageDrawable(getResources().getDrawable(
 					R.drawable.select_img));
@@ -110,8 +107,7 @@ public class VsCallTypeSetingActivity extends VsBaseActivity implements
 					R.drawable.sel_yes_img));
 			calldirect_img_true.setImageDrawable(getResources().getDrawable(
 					R.drawable.select_img));
-			VsUtil.setCallType(mContext, VsUserConfig.getDataString(mContext,
-					VsUserConfig.JKEY_CALLBACK_TYPE));
+			VsUtil.setCallType(mContext, call_type);
 		} else if(call_type.equals("1")){
 			callBackImg.setImageDrawable(getResources().getDrawable(
 					R.drawable.select_img));
@@ -119,8 +115,7 @@ public class VsCallTypeSetingActivity extends VsBaseActivity implements
 					R.drawable.select_img));
 			calldirect_img_true.setImageDrawable(getResources().getDrawable(
 					R.drawable.sel_yes_img));
-			VsUtil.setCallType(mContext, VsUserConfig.getDataString(mContext,
-					VsUserConfig.JKEY_CALLBACK_TYPE));
+			VsUtil.setCallType(mContext, call_type);
 		}
 	}
 

@@ -97,9 +97,8 @@ public class CoreBusiness {
 		final BaseRunable newRunable = new BaseRunable() {
 			@Override
 			public void run() {
-					// Only an empty URL has any effect: the saved upgrade apk is deleted. The
-					// urlFile argument is not used.
-					if (TextUtils.isEmpty(url)) {
+					// Only an empty upgrade URL has any effect: the saved upgrade apk is deleted.
+					if (TextUtils.isEmpty(url) && DfineAction.updateFilePath.equals(urlFile)) {
 							FileUtils.deleteFile(VsUserConfig.getDataString(context, "JKey_update_apk_file_path"));
 					}
 			}
@@ -327,9 +326,9 @@ public class CoreBusiness {
 					getRegisterGiftInfo(root, mContext);
 				} else if (actionName.equals("com.kc.logic.check_contacts")) { // 联系人备份
 					setBakContactInfo(mContext, root);
-				} else if (actionName.equals("action_reportpushinfo")) { // 联系人备份
+				} else if (actionName.equals("action_reportpushinfo")) { // 推送绑定上报
 
-					setBakContactInfo(mContext, root);
+					reportPush(root);
 				} else if (actionName.equals("action_gettoken")) {
 					CustomLog.i("vsdebugtoken", "vsdebugtokenjson length="+json.length());
 					if (root != null  && !"".equals(root.toString())  && root.toString().length() > 1) {
@@ -337,6 +336,7 @@ public class CoreBusiness {
 							VsUserConfig.setData(mContext, "kc_token",VsJsonTool.GetStringFromJSON(root, "token"));
 							Intent nLoginAction=new Intent(UIDfineAction.ACTION_LOGIN);
 							nLoginAction.putExtra("sid_pwd", VsJsonTool.GetStringFromJSON(root, "token"));
+							nLoginAction.setPackage(mContext.getPackageName());
 							mContext.sendBroadcast(nLoginAction);
 							CustomLog.i("vsdebugtoken", "token---received");
 						}else{
@@ -449,8 +449,7 @@ public class CoreBusiness {
 		JSONObject jsonObject = null;
 		try {
 			CustomLog.i(TAG, "changeContactsData(), numbers is " + numbers);
-			// If the numbers are not valid JSON, matching below still works by substring, but
-			// every uid and client id is left empty.
+			// If the numbers are not valid JSON, no number matches below.
 			jsonObject = new JSONObject(numbers);
 		} catch (JSONException e) {
 			isLoadVsContact = false;
@@ -466,14 +465,14 @@ public class CoreBusiness {
 				&& VsPhoneCallHistory.CONTACTLIST.size() > 0) {
 			for (int i = 0; i < VsPhoneCallHistory.CONTACTLIST.size(); i++) {
 				VsContactItem item = VsPhoneCallHistory.CONTACTLIST.get(i);
-				// Only mContactUid is cleared; mContactCliendid and ISVsPhone keep growing by one
-				// entry per number on each call.
 				item.mContactUid.clear(); // 在这里相当于重置Vs好友
+				item.mContactCliendid.clear();
+				item.ISVsPhone.clear();
+				item.isVsUser = false;
 				for (int j = 0; j < item.phoneNumList.size(); j++) {
 					String phone = VsUtil.filterPhoneNumber(item.phoneNumList.get(j));
-					// This is a plain substring test against the raw text, not a key lookup, so a
-					// number contained inside a longer one also counts as a match.
-					if (numbers.contains(phone)){
+					// A number matches only as a key of the answer.
+					if (jsonObject != null && jsonObject.has(phone)){
 						item.isVsUser = true;
 						item.ISVsPhone.add(true);
 						String param = null;
@@ -1399,8 +1398,7 @@ public class CoreBusiness {
 					"DfineAlipayDownUrl", downurl_config.getString("alipay"));
 			// 开启下载线程
 			startCallDownloadThread(DfineAction.mWldhFilePath , mContext, mWldhUrl);
-			// Both plugin checks pass the same path. Each check only deletes the stored upgrade
-			// apk when its URL is empty.
+			// Both plugin checks pass the same path; neither deletes the stored upgrade apk.
 			startCallDownloadThread(DfineAction.mWldhFilePath , mContext, mAlipayUrl);
 
 		} catch (Exception e) {

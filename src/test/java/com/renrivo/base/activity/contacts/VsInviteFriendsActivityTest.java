@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.ixlafen.R;
 import com.renrivo.TestEnv;
+import com.renrivo.base.dataprovider.DfineAction;
+import com.renrivo.base.dataprovider.GlobalVariables;
 import com.renrivo.base.dataprovider.VsUserConfig;
 import com.renrivo.base.db.provider.VsPhoneCallHistory;
 import com.renrivo.base.item.VsContactHeadItem;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.contacts.PhoneBook;
 import standin.server.ApiServer;
@@ -227,6 +230,37 @@ public class VsInviteFriendsActivityTest {
     }
 
     @Test
+    public void aSearchDuringARebuildStillSeesTheWholeList() throws Exception {
+        loadContacts();
+        VsInviteFriendsActivity activity = open(new Intent(mApp, VsInviteFriendsActivity.class)).get();
+        CountDownLatch building = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        VsContactItem first = new VsContactItem();
+        // The rebuild waits at this contact until released: a search runs while it is under way.
+        first.phoneNumList = new ArrayList<String>() {
+            @Override
+            public int size() {
+                building.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.size();
+            }
+        };
+        VsPhoneCallHistory.CONTACTLIST.add(0, first);
+        try {
+            mApp.sendBroadcast(new Intent(DfineAction.REFERSHLISTACTION));
+            TestEnv.await(() -> building.getCount() == 0);
+            ((EditText) activity.findViewById(R.id.vs_contact_cts_keyword)).setText("B");
+            TestEnv.await(() -> Arrays.asList("Bob").equals(names(activity)));
+        } finally {
+            release.countDown();
+        }
+    }
+
+    @Test
     public void selectionAndSearchSurviveRecreation() {
         loadContacts();
         ActivityController<VsInviteFriendsActivity> controller = open(new Intent(mApp, VsInviteFriendsActivity.class));
@@ -269,7 +303,7 @@ public class VsInviteFriendsActivityTest {
     }
 
     @Test
-    public void membersFromAPrivateChatMakeADiscussion() {
+    public void membersFromAPrivateChatMakeADiscussion() throws Exception {
         TestEnv.loginIm("13900000003");
         loadContacts();
         VsInviteFriendsActivity activity = open(addMembers("PRIVATE", "ixlafen-10001", "ixlafen-10001")).get();
@@ -286,6 +320,13 @@ public class VsInviteFriendsActivityTest {
             }
         }, new IntentFilter("intent_td_from_private_to_discussion_succ"));
         row(activity, 1).performClick();
+        // Without a network the first confirm is refused; the second must not count the member twice.
+        int netmode = GlobalVariables.netmode;
+        GlobalVariables.netmode = 0;
+        activity.findViewById(R.id.btn_nav_right_tv).performClick();
+        assertEquals(mApp.getString(R.string.im_login_first), ShadowToast.getTextOfLatestToast());
+        GlobalVariables.netmode = netmode;
+        Thread.sleep(600);
         activity.findViewById(R.id.btn_nav_right_tv).performClick();
         Intent discussion = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Arrays.asList("ixlafen-10003", "ixlafen-10001", "ixlafen-10002"), RCloudContext.getInstance()
@@ -368,5 +409,14 @@ public class VsInviteFriendsActivityTest {
         assertTrue(item.isVsUser);
         assertEquals(Arrays.asList(item), VsPhoneCallHistory.VSCONTACTLIST);
         assertEquals(Arrays.asList(item), VsPhoneCallHistory.IMCONTACTLIST);
+
+        // A later answer replaces the earlier match, number for number.
+        CoreBusiness.getInstance().changeContactsData(mApp, "{\"13500000001\":{\"user_id\":\"ixlafen-10005\"}}");
+        assertEquals(Arrays.asList("ixlafen-10005", ""), item.mContactUid);
+        assertEquals(Arrays.asList(true, false), item.ISVsPhone);
+        assertEquals(2, item.mContactCliendid.size());
+        CoreBusiness.getInstance().changeContactsData(mApp, "{}");
+        assertFalse(item.isVsUser);
+        assertTrue(VsPhoneCallHistory.VSCONTACTLIST.isEmpty());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlafen.R;
+import com.renrivo.base.common.VsUtil;
 import com.renrivo.base.dataprovider.VsUserConfig;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class VsCallTypeSetingActivityTest {
                 ((TextView) activity.findViewById(R.id.title_name_tv)).getText().toString());
         assertEquals(R.drawable.sel_yes_img, drawn(activity, R.id.callback_img));
         assertEquals(R.drawable.select_img, drawn(activity, R.id.calldirect_img));
+        assertEquals("0", VsUserConfig.getDataString(activity, VsUtil.JKEY_CALL_TYPE));
 
         int[][] rows = {{R.id.calldirect_type_layout, R.id.calldirect_img}, {R.id.calldirect_type_true_layout,
                 R.id.calldirect_img_true}, {R.id.callback_type_layout, R.id.callback_img}};

@@ -162,6 +162,7 @@ public class CoreBusinessActionsTest {
         assertTrue(pref("kc_token").startsWith("voip.10004."));
         Intent login = broadcasts().get(broadcasts().size() - 1);
         assertEquals(UIDfineAction.ACTION_LOGIN, login.getAction());
+        assertEquals(mApp.getPackageName(), login.getPackage());
         assertEquals(pref("kc_token"), login.getStringExtra("sid_pwd"));
 
         access("action_getkcfriend", "/user/friends", "uid", "numbers", "13800000001,13500000000");
