@@ -68,11 +68,11 @@ public class ConnectionIm{
     private IHttpResult iGetTokenCallback = new IHttpResult()
     {
         @Override
-        public void handleResult(Context paramContext, String paramString)
+        public void handleResult(Context context, String result)
         {
                 try
                 {
-                    JSONObject json = new JSONObject(paramString);
+                    JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
                     if(code == 200) {
                         JSONObject jResult = json.getJSONObject("result");
@@ -84,11 +84,11 @@ public class ConnectionIm{
                             // The token is persisted before connecting because rongcloudConnection
                             // reads it back from VsUserConfig rather than taking it as an
                             // argument.
-                            VsUserConfig.setData(paramContext, "kc_token_rongyun", token);
+                            VsUserConfig.setData(context, "kc_token_rongyun", token);
                             // A success clears the shared retry budget so later connect failures
                             // get their full 5 attempts.
                             iCount = 0;
-                            rongcloudConnection(paramContext);
+                            rongcloudConnection(context);
                             return;
                         }
                     }
@@ -105,7 +105,7 @@ public class ConnectionIm{
                         Thread.sleep(500);
                         // Counted before the request is queued, so its answer sees the new count.
                         iCount = iCount + 1;
-                        getToken(paramContext);
+                        getToken(context);
                     }else{
                         iCount = 0;
                     }
@@ -305,9 +305,9 @@ public class ConnectionIm{
     private void saveTokenToRC(Context context,String token){
         SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", 0);
         if(mPreferences != null){
-            SharedPreferences.Editor localEditor = mPreferences.edit();
-            localEditor.putString("token_value", token);
-            localEditor.commit();
+            SharedPreferences.Editor editor = mPreferences.edit();
+            editor.putString("token_value", token);
+            editor.commit();
         }
     }
 
@@ -315,9 +315,9 @@ public class ConnectionIm{
 
         SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", 0);
         if(mPreferences != null){
-            SharedPreferences.Editor localEditor = mPreferences.edit();
-            localEditor.putString("app_key", appKey);
-            localEditor.commit();
+            SharedPreferences.Editor editor = mPreferences.edit();
+            editor.putString("app_key", appKey);
+            editor.commit();
         }
 
     }
@@ -541,10 +541,10 @@ public class ConnectionIm{
         RongIMClient.CreateDiscussionCallback callback = new RongIMClient.CreateDiscussionCallback() {
 
             @Override
-            public void onError(RongIMClient.CreateDiscussionCallback.ErrorCode arg0) {
+            public void onError(RongIMClient.CreateDiscussionCallback.ErrorCode errorCode) {
                 Log.i(TAG,
                         "createDiscussionChat() success errorCode ="
-                                + arg0.getValue());
+                                + errorCode.getValue());
             }
 
             @Override
@@ -804,15 +804,15 @@ public class ConnectionIm{
     /**
      * add a list of userIds to a discussion
      * @param discussionId
-     * @param uisrIdList
+     * @param userIdList
      * @param callback
      */
-    public void addMemberToDiscussion(String discussionId, List<String> uisrIdList, RongIMClient.OperationCallback callback) {
+    public void addMemberToDiscussion(String discussionId, List<String> userIdList, RongIMClient.OperationCallback callback) {
 
         // A null list throws here before the try block.
-        CustomLog.e(TAG, "size:" + uisrIdList.size());
+        CustomLog.e(TAG, "size:" + userIdList.size());
         try {
-            mRongIMClient.addMemberToDiscussion(discussionId, uisrIdList, callback);
+            mRongIMClient.addMemberToDiscussion(discussionId, userIdList, callback);
         }catch (Exception e){
             CustomLog.e(TAG, "一个手机号码多个联系人或者一个联系人多个手机号");
             callback.onError(RongIMClient.OperationCallback.ErrorCode.UNKNOWN);

@@ -166,7 +166,7 @@ public class RichTxtImgViewProvider extends BaseViewProvider {
                                 itemView.setImageURI(Uri.parse(item.getImg()), 120, 120);
                                 itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
-                                    public void onClick(final View arg0) {
+                                    public void onClick(final View v) {
                                         final Intent intent = new Intent();
                                         final String[] aboutBusiness = new String[] { item.getTitle(),
                                                 "", getContentUrl(item.getLinkurl()) };

@@ -23,9 +23,9 @@ public class VsInviteFriendsAdapter extends BaseAdapter implements HeadUtil.OnDo
     private ArrayList<VsContactHeadItem> mList;
     private OnMClickListener mListener;
 
-    public VsInviteFriendsAdapter(Context context, ArrayList<VsContactHeadItem> countries) {
+    public VsInviteFriendsAdapter(Context context, ArrayList<VsContactHeadItem> data) {
         mContext = context;
-        this.mList = countries;
+        this.mList = data;
         // Registers this adapter with the shared HeadUtil so its refresh callback reaches this
         // list.
         HeadUtil.getInstance(mContext).setListener(this);
