@@ -34,7 +34,7 @@ public final class DeviceInfo
         String deviceId;
         try
         {
-            deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
         catch (SecurityException e)
         {
@@ -44,7 +44,7 @@ public final class DeviceInfo
         // Falls back to the subscriber id only when the device id is null or empty.
         if ((deviceId == null) || deviceId.length() == 0)
         {
-            String phoneIdentity = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            String phoneIdentity = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             
             // Never returns null; an absent subscriber id becomes an empty string.
             if (phoneIdentity == null)
@@ -62,7 +62,7 @@ public final class DeviceInfo
 
     public static String getWifiMacAddress(Context context)
     {
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         android.net.wifi.WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
 

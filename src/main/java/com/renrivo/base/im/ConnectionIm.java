@@ -303,7 +303,7 @@ public class ConnectionIm{
     }
 
     private void saveTokenToRC(Context context,String token){
-        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", Context.MODE_PRIVATE);
         if(mPreferences != null){
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString("token_value", token);
@@ -313,7 +313,7 @@ public class ConnectionIm{
 
     private void saveAppKeyToRC(Context context,String appKey){
 
-        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", Context.MODE_PRIVATE);
         if(mPreferences != null){
             SharedPreferences.Editor editor = mPreferences.edit();
             editor.putString("app_key", appKey);
@@ -784,7 +784,7 @@ public class ConnectionIm{
      */
     public String getLastToken(final Context context){
 
-        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", Context.MODE_PRIVATE);
         String token = null;
         if(mPreferences != null){
             token = mPreferences.getString("token_value", null);
@@ -793,7 +793,7 @@ public class ConnectionIm{
     }
 
     public String getAppKey(final Context context){
-        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", 0);
+        SharedPreferences mPreferences = context.getSharedPreferences("RONG_SDK", Context.MODE_PRIVATE);
         String appKey = null;
         if(mPreferences != null){
             appKey = mPreferences.getString("app_key", null);

@@ -703,7 +703,7 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
         }
         @Override
         public void onError(RongIMClient.OperationCallback.ErrorCode errorCode) {
-            Toast.makeText(VsInviteFriendsActivity.this, R.string.rc_conversation_setting_add_discussion_member_failure, 1).show();
+            Toast.makeText(VsInviteFriendsActivity.this, R.string.rc_conversation_setting_add_discussion_member_failure, Toast.LENGTH_LONG).show();
         }
     };
     
