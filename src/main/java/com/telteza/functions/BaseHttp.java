@@ -43,9 +43,7 @@ public abstract class BaseHttp {
 	}
 	
     private String getSign(String src){
-        String signstr = null;
-        signstr = VsMd5.md5(src);
-        return signstr;
+        return VsMd5.md5(src);
     }
 
     private String getSign(TreeMap<String,String> params_tree,String pwd,Context context){

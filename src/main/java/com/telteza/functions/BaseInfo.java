@@ -12,13 +12,13 @@ public abstract class BaseInfo implements IHttp{
 		String str_month = null;
 		String str_day = null;
 		if(month < 10){
-			str_month = String.valueOf("0" + month);
+			str_month = "0" + month;
 		}
 		else {
 			str_month = String.valueOf(month);
 		}
 		if(day < 10){
-			str_day = String.valueOf("0" + day);
+			str_day = "0" + day;
 		}
 		else {
 			str_day = String.valueOf(day);

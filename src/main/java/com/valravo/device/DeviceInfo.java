@@ -64,7 +64,7 @@ public final class DeviceInfo
     {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-        android.net.wifi.WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
+        WifiInfo wifiInfo = wifiManager != null ? wifiManager.getConnectionInfo() : null;
 
         String mMacAddress = "";
 

@@ -77,8 +77,7 @@ public class RichTxtImgViewProvider extends BaseViewProvider {
         final TextView tips = (TextView) vh.obtainView(convertView, R.id.im_item_mutil_tip_tv);
         final LinearLayout contentLL = (LinearLayout) vh.obtainView(convertView,
                 R.id.im_item_mutil_contact_ll);
-        UIMessage msg;
-        msg = (UIMessage) data;
+        UIMessage msg = (UIMessage) data;
         msg.setPositionInList(position);
 
         if (msg.getContent() instanceof RichContentMessage) {

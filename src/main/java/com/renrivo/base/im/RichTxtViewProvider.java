@@ -51,8 +51,7 @@ public class RichTxtViewProvider extends BaseViewProvider {
             final List datas) {
         final TextView date = (TextView) vh.obtainView(convertView, R.id.im_item_single_data_iv);
         final TextView content = (TextView) vh.obtainView(convertView, R.id.im_item_single_txt_content_tv);
-        UIMessage msg;
-        msg = (UIMessage) data;
+        UIMessage msg = (UIMessage) data;
         msg.setPositionInList(position);
 
         if (msg.getContent() instanceof RichContentMessage) {

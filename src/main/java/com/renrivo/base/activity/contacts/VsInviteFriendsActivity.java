@@ -1170,7 +1170,7 @@ private void setAD(){
                             if(null!=mAdapter){
                                 // firstVisibleItem can point at the footer row, past the data; the
                                 // catch below absorbs the out-of-range read.
-                                mCurrentLetter = ((VsContactHeadItem) mAdapter.getData().get(firstVisibleItem)).getFirstLetter();
+                                mCurrentLetter = mAdapter.getData().get(firstVisibleItem).getFirstLetter();
                                 for(int i = 0; i < mAzStr.length; i++){
                                     // Highlights the index letter of the top row, skipping work
                                     // when it is already highlighted.

@@ -32,7 +32,6 @@ public class VsInviteFriendsAdapter extends BaseAdapter implements HeadUtil.OnDo
     }
 
     public void update(ArrayList<VsContactHeadItem> data) {
-        mList = null;
         mList = data;
         notifyDataSetChanged();
     }

@@ -562,7 +562,7 @@ public class CoreBusiness {
 	public String[] getJsonString(JSONObject jsonobject) {
 		String[] UidAndMobile_arr = new String[2];
 		try {
-			String[] UidAndMobile = jsonobject.getString("ipaddr").toString()
+			String[] UidAndMobile = jsonobject.getString("ipaddr")
 					.split("&");
 
 			if (UidAndMobile.length > 0) {
@@ -923,24 +923,24 @@ public class CoreBusiness {
 			GlobalFuntion.PrintValue("上行短信绑定返回码－－》", retCode);
 			// A missing result gives a null Integer and a NullPointerException here, which
 			// propagates up to httpAccess's finally.
-			retCode = Integer.valueOf(gObjtemp.toString());
+			retCode = gObjtemp;
 			switch (retCode) {
 			case 0:
 				// 缓存 UID
 				String gObjtemp1 = VsJsonTool.GetStringFromJSON(dataStr, "uid");
-				if (gObjtemp1 != null && gObjtemp1.toString().length() > 0)
+				if (gObjtemp1 != null && gObjtemp1.length() > 0)
 					VsUserConfig.setData(context,
-							"PREFS_ID_OF_KC", gObjtemp1.toString());
+							"PREFS_ID_OF_KC", gObjtemp1);
 				// 缓存 密码
 				gObjtemp1 = VsJsonTool.GetStringFromJSON(dataStr, "passwd");
-				if (gObjtemp1 != null && gObjtemp1.toString().length() > 0)
+				if (gObjtemp1 != null && gObjtemp1.length() > 0)
 					VsUserConfig.setData(context,
-							"PREFS_PASSWORD_OF_KC", gObjtemp1.toString());
+							"PREFS_PASSWORD_OF_KC", gObjtemp1);
 				// 缓存手机号码
 				gObjtemp1 = VsJsonTool.GetStringFromJSON(dataStr, "mobile");
-				if (gObjtemp1 != null && gObjtemp1.toString().length() > 0) {
+				if (gObjtemp1 != null && gObjtemp1.length() > 0) {
 					VsUserConfig.setData(context,
-							"PREFS_PHONE_NUMBER", gObjtemp1.toString());
+							"PREFS_PHONE_NUMBER", gObjtemp1);
 					// 发送手机号码绑定成功消息
 					Intent nIntent = new Intent("action.mo_rb");
 					context.sendBroadcast(nIntent);
@@ -979,14 +979,14 @@ public class CoreBusiness {
 		int retCode = -99;
 		if (dataStr != null  && dataStr.length() > 0 ) {
 			Integer gObjtemp = VsJsonTool.GetIntegerFromJSON(dataStr, "result");
-			retCode = Integer.valueOf(gObjtemp.toString());
+			retCode = gObjtemp;
 			switch (retCode) {
 			case 0: // 上行短信绑定成功
 				String gObjtemp1 = VsJsonTool.GetStringFromJSON(dataStr, "phone");
-				if (gObjtemp1 != null && gObjtemp1.toString().length() > 0) {
+				if (gObjtemp1 != null && gObjtemp1.length() > 0) {
 					VsUserConfig.setData(mContext,
 							"PREFS_PHONE_NUMBER",
-							gObjtemp1.toString());
+							gObjtemp1);
 					// 发送手机号码绑定成功消息
 					Intent intent = new Intent("action.mo_rb");
 					mContext.sendBroadcast(intent);
@@ -1329,9 +1329,6 @@ public class CoreBusiness {
 				ret = false;
 			} else {
 				ret = true;
-			}
-			if(dataStr!=null){
-				dataStr.toString();
 			}
 			CustomLog.i("DGK===", "ServiceConfigReturn json="+ dataStr);
 		} catch (Exception e) {
