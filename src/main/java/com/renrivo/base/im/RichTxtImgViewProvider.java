@@ -128,7 +128,6 @@ public class RichTxtImgViewProvider extends BaseViewProvider {
                                 map.put(key, ent);
                             } else if ("amount".equals(nodeName)) {
                                 Integer.valueOf(value);
-                            } else if ("date".equals(nodeName)) {
                             }
                         }
 
@@ -209,7 +208,6 @@ public class RichTxtImgViewProvider extends BaseViewProvider {
 
     private String getAgwParams(final Context context, final String urlParam) {
         final String vsid = VsUserConfig.getDataString(context, "PREFS_ID_OF_KC");
-        VsMd5.md5(VsUserConfig.getDataString(context, "PREFS_PASSWORD_OF_KC"));
         final String authType = "key";
         final Long curTime = System.currentTimeMillis() / 1000;
         final TreeMap<String, String> treeMap = new TreeMap<String, String>();

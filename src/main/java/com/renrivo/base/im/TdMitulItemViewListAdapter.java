@@ -142,9 +142,6 @@ public class TdMitulItemViewListAdapter extends BaseAdapter<UIMessage> {
 
     @Override
     public int getItemViewType(int position) {
-        if (position >= 0 && position >= dataSet.size()) {
-
-        }
         return 0;
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -162,10 +161,6 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 	    // Paired with registerContactReceiver in initData; unregistering a receiver that was never
 	    // registered would throw.
 	    unregisterReceiver(mContactUpdateReceiver);
-	    if(windowManager!=null){
-	        if(null!=mCurrentLetterView){
-	        }
-	    }
 	    windowManager = null;
 	    super.onDestroy();
 	}
@@ -886,10 +881,6 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 	    	tv_content9 = (TextView) mCurrentLetterView.findViewById(R.id.tv_num9);
 			
 			mCurrentLetterView.setVisibility(View.INVISIBLE);
-			// These layout params are built but never applied, so the letter popup stays an
-			// in-layout view toggled by visibility.
-			WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT, 
-					WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT); 
 		}
 	} 
 	/**
