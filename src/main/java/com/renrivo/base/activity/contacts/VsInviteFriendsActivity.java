@@ -1042,7 +1042,7 @@ public class VsInviteFriendsActivity extends VsBaseActivity implements VsInviteF
 	
 	if (null != mAdapter) {
 		// Searches the adapter's current rows, which may be the filtered list.
-		int localPosition = binSearch(mAdapter.getData(), mCurrentLetter);
+		int localPosition = indexOfLetter(mAdapter.getData(), mCurrentLetter);
 		if (localPosition >= 0) {
 			mListView.setSelection(localPosition);// Adapter中指定 跳到前面
 		}
@@ -1115,10 +1115,9 @@ private void setAD(){
 	}
 	
 	/**
-	 * Despite the name this is a linear scan returning the first row whose letter matches ignoring
-	 * case, or -1.
+	 * A linear scan returning the first row whose letter matches ignoring case, or -1.
 	 */
-	private int binSearch(List<VsContactHeadItem> list, String key) {
+	private int indexOfLetter(List<VsContactHeadItem> list, String key) {
 		int length = list.size();
 		for (int i = 0; i < length; i++) {
 			// getFirstLetter is concatenated to a string, so whatever it returns is compared in
